@@ -135,6 +135,8 @@ public class BdFace implements PluginHandler, PluginContext.ActivityResultListen
                     faceConfig.setLivenessRandom(params.random);
                     FaceSDKManager.getInstance().setFaceConfig(faceConfig);
                     openFaceActivity(context, callback, params);
+                } else {
+                    ResultSender.send((ResultData) null, callback);
                 }
             }
         }, R.string.plugin_bdface_camera, Manifest.permission.CAMERA);

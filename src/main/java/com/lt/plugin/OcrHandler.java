@@ -1,0 +1,5 @@
+package com.lt.plugin;
+
+/** A handler that offers the host's OCR calls. */
+public interface OcrHandler extends PluginHandler {
+}

@@ -1,0 +1,5 @@
+package com.lt.plugin.bdocr.model;
+
+public class CameraParams {
+    public boolean hideAlbum;
+}
