@@ -54,7 +54,7 @@ public class HostExample {
      * Calls the handler's method as the host does, runs each screen that it starts for a result and
      * hands that result back, until a reply comes or waitSeconds pass. Returns the replies as JSON,
      * taken at once as the host's page does, since a handler may reuse what it sent: none, or the
-     * one that came ("null" for a null reply).
+     * one that came ("null" for a null reply). params "null" calls with no params object.
      */
     public static List<String> call(PluginHandler handler, String method, String params, boolean deny, int waitSeconds) throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
@@ -62,7 +62,7 @@ public class HostExample {
         List<String> replies = Collections.synchronizedList(new ArrayList<String>());
         PluginCallback callback = result -> replies.add(JsonUtil.toJson(result));
         handler.getClass().getMethod(method, JSONObject.class, PluginContext.class, PluginCallback.class)
-                .invoke(handler, new JSONObject(params), host, callback);
+                .invoke(handler, "null".equals(params) ? null : new JSONObject(params), host, callback);
         long end = System.currentTimeMillis() + waitSeconds * 1000L;
         while (replies.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -31,6 +31,7 @@ import com.lt.plugin.bdocr.model.ClassifierParams;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -322,7 +323,7 @@ public class BdOcr implements OcrHandler {
         });
 
         // params may be null; createCameraIntent then sends hideAlbum as false.
-        CameraParams params = JsonUtil.fromJson($params.toString(), CameraParams.class);
+        CameraParams params = ($params == null) ? null : JsonUtil.fromJson($params.toString(), CameraParams.class);
         Intent intent = createCameraIntent(context, params);
         // Types without their own frame get contentType "general".
         switch (type) {
@@ -422,7 +423,8 @@ public class BdOcr implements OcrHandler {
         }
 
         private void runAsync() {
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     final String json = buildResultJson();
@@ -437,6 +439,8 @@ public class BdOcr implements OcrHandler {
                     });
                 }
             });
+            // The task is already queued, so it still runs; the thread ends after it.
+            executor.shutdown();
         }
 
         /**

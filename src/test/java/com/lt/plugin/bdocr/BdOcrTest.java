@@ -74,7 +74,7 @@ public class BdOcrTest {
     @Test
     public void textCallRepliesTheWordsAndTheResizedPhoto() throws Exception {
         photo(words("INVOICE NUMBER 4711", "Total amount 93.50"));
-        JSONObject response = ocr("generalBasic", "{}", false);
+        JSONObject response = ocr("generalBasic", "null", false);
         assertTrue(response.isNull("error"));
         assertTrue(wordsOf(response), wordsOf(response).contains("INVOICE NUMBER 4711"));
         BufferedImage image = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(response.getString("image"))));
