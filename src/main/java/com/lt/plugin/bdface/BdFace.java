@@ -52,7 +52,7 @@ public class BdFace implements PluginHandler, PluginContext.ActivityResultListen
     /**
      * Only makes sure the SDK is initialised; the params are not read.
      */
-    public void config(JSONObject $or, final PluginContext context, final PluginCallback callback) {
+    public void config(JSONObject $params, final PluginContext context, final PluginCallback callback) {
         initSdk(context);
     }
 
