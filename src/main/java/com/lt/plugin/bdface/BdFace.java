@@ -97,8 +97,7 @@ public class BdFace implements PluginHandler, PluginContext.ActivityResultListen
                     // once per occurrence.
                     if (params.motion != null && params.motion.length > 0) {
                         types = new ArrayList<>(6);
-                        final int length = params.motion.length;
-                        for (int i = 0; i < length; i++) {
+                        for (int i = 0; i < params.motion.length; i++) {
                             switch (params.motion[i]) {
                                 case 0:
                                     types.add(LivenessTypeEnum.Eye);

@@ -472,9 +472,8 @@ public class BdOcr implements OcrHandler {
                 // The resize is bounded to 800 by 800.
                 ImageUtil.resize(PicStorage.getPicFile(context).getAbsolutePath(), picFile.getAbsolutePath(), 800, 800);
                 if (picFile.exists() && picFile.length() > 0) {
-                    byte[] bytes;
                     fs = new FileInputStream(picFile);
-                    bytes = new byte[(int)picFile.length()];
+                    byte[] bytes = new byte[(int) picFile.length()];
                     fs.read(bytes);
                     fs.close();
                     // NO_WRAP keeps the Base64 free of line breaks so it sits as one JSON string.
